@@ -1,0 +1,8 @@
+package com.lanrotra.api;
+
+public interface DownloadCompletionInterface {
+
+    void onDownloadComplete();
+
+    void onDownloadCancel();
+}
