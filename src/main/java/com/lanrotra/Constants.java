@@ -110,6 +110,9 @@ public class Constants {
 
         final PrefManager prefManager = new PrefManager(context);
 
+        // Uses the user id as the app user id. The shared instance exists only once configured.
+        Purchases.configure(context, Constants.PURCHASE_KEY, String.valueOf(userID));
+
         // Overwrites the stored purchase flag: true when at least one subscription is active,
         // false otherwise.
         Purchases.getSharedInstance().identify("" + userID, new ReceivePurchaserInfoListener() {
@@ -127,10 +130,7 @@ public class Constants {
                 Log.e("Onerror", "Error after login for purchase info");
             }
         });
-        // Uses the user id as the app user id. getPurchaseStatus then fetches purchaser info again
-        // and overwrites the same flag.
-        Purchases.configure(context, Constants.PURCHASE_KEY, String.valueOf(userID));
-
+        // getPurchaseStatus then fetches purchaser info again and overwrites the same flag.
         getPurchaseStatus(context);
     }
 

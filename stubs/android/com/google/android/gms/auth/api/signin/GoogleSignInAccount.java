@@ -1,0 +1,21 @@
+/* Stand-in for Google's signed-in account (see GoogleSignIn). */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+
+    private final String email;
+    private final String id;
+
+    GoogleSignInAccount(String email, String id) {
+        this.email = email;
+        this.id = id;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getId() {
+        return id;
+    }
+}
