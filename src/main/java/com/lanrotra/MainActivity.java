@@ -58,11 +58,8 @@ public class MainActivity extends BaseActivity implements ProductClickInterface 
         categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerCategory.setAdapter(categoryAdapter);
         // The remote config's category when the catalogue has it, else the first one.
-        int selected = Math.max(0, categoryNames.indexOf(prefManager.getDefaultCategoryName()));
-        if (!categoryNames.isEmpty()) {
-            spinnerCategory.setSelection(selected);
-            showProducts(categoryNames.get(selected));
-        }
+        // The spinner reports its first selection once laid out, and each change after it.
+        spinnerCategory.setSelection(Math.max(0, categoryNames.indexOf(prefManager.getDefaultCategoryName())));
         spinnerCategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
