@@ -2,7 +2,7 @@
  * Stand-in for the app's servers https://app.example and https://cdn.example, which cannot be
  * reached here (stubs/hosts points both names at this machine). It keeps users in memory for
  * /color/Auth/email_signup, email_auth and social_auth, answering the JSON of ResponseModel, and
- * serves every other path from stubs/server/files. HTTPS on 127.0.0.1:443 with the key pair the
+ * serves every other path from stubs/server/files, or what a test has put in its place. HTTPS on 127.0.0.1:443 with the key pair the
  * build makes in target/stub-keys.p12.
  * Run alone from the project folder: java stubs/server/StubServer.java
  */
@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -39,6 +40,9 @@ public class StubServer {
 
     /** Users by e-mail: {id, password}; a user made by social sign-in has no password. */
     static final Map<String, String[]> users = new HashMap<>();
+
+    /** Bodies that tests serve in place of the files, by path; null answers 404. */
+    public static final Map<String, String> replaced = Collections.synchronizedMap(new HashMap<>());
 
     public static void main(String[] args) throws Exception {
         System.out.println(start() ? "Stand-in server on https://127.0.0.1:443" : "Port 443 is taken");
@@ -71,6 +75,12 @@ public class StubServer {
     }
 
     static void serveFile(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (replaced.containsKey(path)) {
+            String body = replaced.get(path);
+            send(exchange, body == null ? 404 : 200, String.valueOf(body).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Path file = FILES.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
         if (!file.startsWith(FILES) || !Files.isRegularFile(file)) {
             send(exchange, 404, "Not found".getBytes(StandardCharsets.UTF_8));

@@ -42,17 +42,25 @@ public class JSONFileDownloader extends AsyncTask<Void, Void, String> {
         // Lines are joined with no separator. On an IOException, whatever was read so far is
         // returned, and an empty result skips parsing in onPostExecute.
         StringBuilder result = new StringBuilder();
+        BufferedReader rd = null;
         try {
             URLConnection conn = url.openConnection();
-            BufferedReader rd = new BufferedReader(
+            rd = new BufferedReader(
                     new InputStreamReader(conn.getInputStream()));
             String line;
             while ((line = rd.readLine()) != null) {
                 result.append(line);
             }
-            rd.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (rd != null) {
+                try {
+                    rd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result.toString().trim();
     }
@@ -60,10 +68,9 @@ public class JSONFileDownloader extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
-        if (s != null && s.length() > 0) {
+        // Text without PLATFORM_SPECIFIC_CONFIG, such as a network's sign-in page, is skipped.
+        if (s != null && s.contains("PLATFORM_SPECIFIC_CONFIG")) {
             Log.e("JSON data ", s);
-            // The text must contain PLATFORM_SPECIFIC_CONFIG. If it is absent, indexOf gives -1
-            // and substring throws.
             String indexx = s.substring(s.indexOf("PLATFORM_SPECIFIC_CONFIG"));
             try {
                 // Only the exact spelling "PLATFORM_SPECIFIC_CONFIG =" (one space before "=") is

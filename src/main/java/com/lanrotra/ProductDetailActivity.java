@@ -129,6 +129,7 @@ public class ProductDetailActivity extends BaseActivity {
             String URL = Constants.PRODUCT_DETAIL_BASE_URL_WITH_LOGIN + "sid=" + prefManager.getSessionId() + "&redirect_url=" + Constants.encodeURL(redirectUrlFromWeb);
             Log.e("URL login from mobile ", redirectUrlFromWeb);
             frameWebview.removeAllViews();
+            webviewDetail.destroy();
             addWebView();
             webviewDetail.loadUrl(URL);
         }

@@ -112,6 +112,7 @@ public class SplashActivity extends AppCompatActivity implements DownloadComplet
 
 	public void playAudio() {
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.splash_sound);
+		mp.setOnCompletionListener(MediaPlayer::release);
 		mp.start();
 	}
 	boolean isDownloadComplete = false;
@@ -126,7 +127,15 @@ public class SplashActivity extends AppCompatActivity implements DownloadComplet
 
 	@Override
 	public void onDownloadCancel() {
+		if (!isFinishing()) {
+			Constants.showAlert(this, getString(R.string.check_internet_connection));
+		}
+	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(animationRunnable);
 	}
 
 	/**

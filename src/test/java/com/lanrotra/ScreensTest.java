@@ -31,6 +31,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
+import server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends TestSupport {
 
@@ -55,7 +57,15 @@ public class ScreensTest extends TestSupport {
     }
 
     @Test
-    public void splashWithoutNetworkWarnsAndStays() {
+    public void splashWithoutTheCatalogueWarnsAndStays() throws Exception {
+        StubServer.replaced.put(CATALOGUE, null);
+        SplashActivity failed = Robolectric.setupActivity(SplashActivity.class);
+        waitFor(() -> alertMessage() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(context.getString(R.string.check_internet_connection), alertMessage());
+        assertNull(shadowOf(failed).getNextStartedActivity());
+
+        ShadowAlertDialog.reset();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.lanrotra.database.DBManager;
 import com.lanrotra.models.CSVModel;
@@ -14,6 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.StubServer;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -26,6 +32,12 @@ public class SyncTest extends TestSupport {
     public void remoteConfigStoresTheAndroidDefaultCategory() throws Exception {
         new JSONFileDownloader(context).execute();
         waitFor(() -> prefManager.getDefaultCategoryName().equals("Animals"));
+
+        StubServer.replaced.put("/color/assets/cvs/APP-LINK.js", "<html>Sign in to this network</html>");
+        JSONFileDownloader withoutConfig = new JSONFileDownloader(context);
+        withoutConfig.execute();
+        waitFor(() -> withoutConfig.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals("Animals", prefManager.getDefaultCategoryName());
     }
 
     @Test
@@ -51,6 +63,12 @@ public class SyncTest extends TestSupport {
         assertEquals(Arrays.asList("rocket", "rocket", "https://shop.example/rocket", "1", "blue", "Soon, in space", "0", "1"),
                 Arrays.asList(rocket.model, rocket.iconImage, rocket.shopLink, rocket.comingSoon,
                         rocket.iconBackgroundColor, rocket.comingSoonText, rocket.premium, rocket.withAds));
+
+        // A blank line and a short row are skipped
+        StubServer.replaced.put(CATALOGUE, new String(Files.readAllBytes(Paths.get("stubs/server/files" + CATALOGUE)),
+                StandardCharsets.UTF_8).replace("\ncat,", "\n\nshort,row\ncat,"));
+        syncCatalogue(context);
+        assertEquals(2, dbManager.getProductslist("Animals").size());
     }
 
     @Test

@@ -29,6 +29,7 @@ abstract class TestSupport {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
+        StubServer.replaced.clear();
         context = RuntimeEnvironment.getApplication();
         prefManager = new PrefManager(context);
     }
@@ -59,6 +60,8 @@ abstract class TestSupport {
         }).execute(new URL[]{});
         waitFor(() -> done[0]);
     }
+
+    static final String CATALOGUE = "/app/assets/cvs/Real3d_V2_ios.csv";
 
     static String alertMessage() {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

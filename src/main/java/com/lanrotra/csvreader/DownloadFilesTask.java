@@ -44,10 +44,13 @@ public class DownloadFilesTask extends AsyncTask<URL, Void, List<String[]>> {
 
     @Override
     protected void onPostExecute(List<String[]> strings) {
+        dbManager.close();
         if (strings != null) {
             if (downloadCompletionInterface != null) {
                 downloadCompletionInterface.onDownloadComplete();
             }
+        } else if (downloadCompletionInterface != null) {
+            downloadCompletionInterface.onDownloadCancel();
         }
     }
 
@@ -73,6 +76,10 @@ public class DownloadFilesTask extends AsyncTask<URL, Void, List<String[]>> {
             CSVReader csvReader = new CSVReader(reader);
             String[] row = null;
             while((row = csvReader.readNext()) != null) {
+                // Skip blank lines and rows short of the last column read
+                if (row.length < 51) {
+                    continue;
+                }
                 System.out.println(row[0] + row[1] + "etc...");
 
                 CSVModel csvModel = new CSVModel();
@@ -90,9 +97,17 @@ public class DownloadFilesTask extends AsyncTask<URL, Void, List<String[]>> {
                     dbManager.insert(csvModel);
                 }
             }
-            reader.close();
         } catch (IOException ioException) {
             ioException.printStackTrace();
+            return null;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
+            }
         }
 
         return myEntries;
