@@ -8,11 +8,11 @@ import retrofit2.http.Query;
 public interface LanroTraInterface {
 
     @GET("email_signup")
-    public Observable<ResponseModel> register(@Query("email") String param1, @Query("password") String param2);
+    public Observable<ResponseModel> register(@Query("email") String email, @Query("password") String password);
 
     @GET("email_auth")
-    public Observable<ResponseModel> login(@Query("email") String param1, @Query("password") String param2);
+    public Observable<ResponseModel> login(@Query("email") String email, @Query("password") String password);
 
     @GET("social_auth")
-    public Observable<ResponseModel> registerWithSocial(@Query("provider") String param1, @Query("email") String param2, @Query("social_id") String param3);
+    public Observable<ResponseModel> registerWithSocial(@Query("provider") String provider, @Query("email") String email, @Query("social_id") String socialId);
 }
