@@ -83,9 +83,8 @@ public class Constants {
      */
     public static boolean isValidEmailId(String email) {
         String expression = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
-        CharSequence inputString = email;
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputString);
+        Matcher matcher = pattern.matcher(email);
         if (matcher.matches()) {
             return true;
         } else {

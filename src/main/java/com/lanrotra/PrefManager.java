@@ -43,8 +43,7 @@ public class PrefManager {
         String json = sharedPreferences.getString("USER", null);
         Type type = new TypeToken<ResponseModel.Data>() {
         }.getType();
-        ResponseModel.Data data = gson.fromJson(json, type);
-        return data;
+        return gson.fromJson(json, type);
     }
 
     public void setUser(ResponseModel.Data data) {

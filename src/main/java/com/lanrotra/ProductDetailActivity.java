@@ -138,7 +138,7 @@ public class ProductDetailActivity extends BaseActivity {
 
     private void initViews() {
         // addWebView runs right after and replaces this reference with a newly created WebView.
-        webviewDetail = (WebView) findViewById(R.id.webviewDetail);
+        webviewDetail = findViewById(R.id.webviewDetail);
     }
 
     private boolean isAppUrl(String url) {

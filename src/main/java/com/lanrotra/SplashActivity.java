@@ -150,7 +150,7 @@ public class SplashActivity extends AppCompatActivity implements DownloadComplet
 
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				Log.e("TAG", "printHashKey() Hash Key: " + new String(Base64.encode(md.digest(), 0)));
+				Log.e("TAG", "printHashKey() Hash Key: " + new String(Base64.encode(md.digest(), Base64.DEFAULT)));
 			}
 
 		} catch (NoSuchAlgorithmException e) {
