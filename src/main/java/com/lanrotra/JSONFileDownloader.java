@@ -71,11 +71,11 @@ public class JSONFileDownloader extends AsyncTask<Void, Void, String> {
         // Text without PLATFORM_SPECIFIC_CONFIG, such as a network's sign-in page, is skipped.
         if (s != null && s.contains("PLATFORM_SPECIFIC_CONFIG")) {
             Log.e("JSON data ", s);
-            String indexx = s.substring(s.indexOf("PLATFORM_SPECIFIC_CONFIG"));
+            String configText = s.substring(s.indexOf("PLATFORM_SPECIFIC_CONFIG"));
             try {
                 // Only the exact spelling "PLATFORM_SPECIFIC_CONFIG =" (one space before "=") is
                 // stripped. What remains must start with a JSON object.
-                JSONObject inputObject = new JSONObject(indexx.replace("PLATFORM_SPECIFIC_CONFIG =",""));
+                JSONObject inputObject = new JSONObject(configText.replace("PLATFORM_SPECIFIC_CONFIG =",""));
                 // ANDROID must hold a JSON object, not a string or array.
                 JSONObject object =  (JSONObject)inputObject.get("ANDROID");
                 prefManager.saveDefaultCategorySession(object.get("INITIAL_SELECTED_CATEGORY").toString());
@@ -83,7 +83,7 @@ public class JSONFileDownloader extends AsyncTask<Void, Void, String> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Log.e("index ", indexx);
+            Log.e("index ", configText);
 
         }
     }

@@ -47,9 +47,9 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
 
     @Override
     public void onBindViewHolder(ProductHolder holder, int position) {
-        CSVModel modal = mProductsList.get(position);
-        Picasso.get().load("https://cdn.example/app/assets/img/icons/" + modal.iconImage + ".png").into(holder.imgModel);
-        if (modal.iconBackgroundColor.equals("blue")) {
+        CSVModel product = mProductsList.get(position);
+        Picasso.get().load("https://cdn.example/app/assets/img/icons/" + product.iconImage + ".png").into(holder.imgModel);
+        if (product.iconBackgroundColor.equals("blue")) {
             holder.imgBackImage.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bgblue));
         } else {
             holder.imgBackImage.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bggray));
