@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements ProductClickInterface 
     }
 
     private void showRatingPopup() {
-        prefManager.isRatingPopupShowed(true);
+        prefManager.setRatingPopupShowed(true);
         new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(R.string.rate_message)
                 .setPositiveButton(R.string.rate_app, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {

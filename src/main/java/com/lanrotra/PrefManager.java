@@ -68,7 +68,7 @@ public class PrefManager {
         editor.putBoolean("IsFirstTimeUser", isFirstTimeUser).commit();
     }
 
-    public boolean IsFirstTimeUser() {
+    public boolean isFirstTimeUser() {
         // Returns true until setIsFirstTimeUser(false) is stored.
         return sharedPreferences.getBoolean("IsFirstTimeUser", true);
     }
@@ -132,12 +132,12 @@ public class PrefManager {
         // Both tests are equality checks. The day test only holds during day 3, while the count
         // stays at 5 once reached because ProductDetailActivity stops incrementing it.
         boolean showDialog = (appopencount == 5 || days_difference == 3);
-        boolean isRattingShowed = getIsRatingPopupShowed();
+        boolean isRatingShowed = getIsRatingPopupShowed();
         Log.e("Difference in days", days_difference+"");
-        return showDialog&&!isRattingShowed;
+        return showDialog&&!isRatingShowed;
     }
 
-    public void isRatingPopupShowed(boolean isShowed){
+    public void setRatingPopupShowed(boolean isShowed){
         editor.putBoolean("IsRatingShowed",isShowed).commit();
     }
     public boolean getIsRatingPopupShowed(){
@@ -148,7 +148,7 @@ public class PrefManager {
         editor.putBoolean("isAppOpenFirstTime",isFirstTime).commit();
     }
 
-    public boolean getIsAppinstallFirstTime(){
+    public boolean getAppInstallStatus(){
         return sharedPreferences.getBoolean("isAppOpenFirstTime",false);
     }
 

@@ -46,7 +46,7 @@ public class SplashActivity extends AppCompatActivity implements DownloadComplet
 
 		// If first install, set appInstall to true and save
 		// the install time
-		if (prefManager.getIsAppinstallFirstTime() == false) {
+		if (prefManager.getAppInstallStatus() == false) {
 			prefManager.setAppInstallStatus(true);
 			prefManager.setFirstInstallTime();
 		}

@@ -52,7 +52,7 @@ public class ScreensTest extends TestSupport {
         assertTrue(splash.isFinishing());
         assertEquals(R.drawable.animtop2, shadowOf(splash.imgTopAnim.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.animfill7, shadowOf(splash.imgBottomAnim.getDrawable()).getCreatedFromResId());
-        assertTrue(prefManager.getIsAppinstallFirstTime());
+        assertTrue(prefManager.getAppInstallStatus());
         waitFor(() -> prefManager.getDefaultCategoryName().equals("Animals"));
     }
 
